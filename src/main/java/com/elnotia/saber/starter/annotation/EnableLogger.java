@@ -1,0 +1,19 @@
+package com.elnotia.saber.starter.annotation;
+
+import com.elnotia.saber.starter.boxes.logging.logger.BoxesLoggerAutoConfiguration;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.context.annotation.Import;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@Inherited
+@Import({BoxesLoggerAutoConfiguration.class})
+public @interface EnableLogger {}

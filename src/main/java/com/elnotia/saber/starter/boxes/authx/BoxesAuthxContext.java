@@ -1,0 +1,348 @@
+package com.elnotia.saber.starter.boxes.authx;
+
+import com.elnotia.saber.starter.boxes.spring.SpringContext;
+
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.zhyd.oauth.config.AuthConfig;
+import me.zhyd.oauth.exception.AuthException;
+import me.zhyd.oauth.request.AuthAlipayRequest;
+import me.zhyd.oauth.request.AuthBaiduRequest;
+import me.zhyd.oauth.request.AuthCodingRequest;
+import me.zhyd.oauth.request.AuthCsdnRequest;
+import me.zhyd.oauth.request.AuthDingTalkRequest;
+import me.zhyd.oauth.request.AuthDouyinRequest;
+import me.zhyd.oauth.request.AuthFacebookRequest;
+import me.zhyd.oauth.request.AuthGiteeRequest;
+import me.zhyd.oauth.request.AuthGithubRequest;
+import me.zhyd.oauth.request.AuthGoogleRequest;
+import me.zhyd.oauth.request.AuthLinkedinRequest;
+import me.zhyd.oauth.request.AuthMiRequest;
+import me.zhyd.oauth.request.AuthMicrosoftRequest;
+import me.zhyd.oauth.request.AuthOschinaRequest;
+import me.zhyd.oauth.request.AuthQqRequest;
+import me.zhyd.oauth.request.AuthRequest;
+import me.zhyd.oauth.request.AuthTaobaoRequest;
+import me.zhyd.oauth.request.AuthTencentCloudRequest;
+import me.zhyd.oauth.request.AuthToutiaoRequest;
+import me.zhyd.oauth.request.AuthWeChatRequest;
+import me.zhyd.oauth.request.AuthWeiboRequest;
+import me.zhyd.oauth.utils.IpUtils;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class BoxesAuthxContext {
+    private static final Logger log = LoggerFactory.getLogger(BoxesAuthxContext.class);
+    /**
+     * 缓存对象，保存授权平台与请求IP组成的key到<code>state</code>的映射关系
+     */
+    private static ConcurrentHashMap<String, String> stateBucket = new ConcurrentHashMap<>();
+
+
+    public static AuthRequest getAuthRequest(BoxesAuthxProperties properties,String source) {
+        AuthRequest authRequest = null;
+        switch (source) {
+            case "dingtalk":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getDingtalk()) ? null :
+                        new AuthDingTalkRequest(AuthConfig.builder()
+                                .clientId(properties.getDingtalk().getClientId())
+                                .clientSecret(properties.getDingtalk().getClientSecret())
+                                .redirectUri(properties.getDingtalk().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "baidu":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getBaidu()) ? null :
+                        new AuthBaiduRequest(AuthConfig.builder()
+                                .clientId(properties.getBaidu().getClientId())
+                                .clientSecret(properties.getBaidu().getClientSecret())
+                                .redirectUri(properties.getBaidu().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "github":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getGithub()) ? null :
+                        new AuthGithubRequest(AuthConfig.builder()
+                                .clientId(properties.getGithub().getClientId())
+                                .clientSecret(properties.getGithub().getClientSecret())
+                                .redirectUri(properties.getGithub().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "gitee":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getGitee()) ? null :
+                        new AuthGiteeRequest(AuthConfig.builder()
+                                .clientId(properties.getGitee().getClientId())
+                                .clientSecret(properties.getGitee().getClientSecret())
+                                .redirectUri(properties.getGitee().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "weibo":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getWeibo()) ? null :
+                        new AuthWeiboRequest(AuthConfig.builder()
+                                .clientId(properties.getWeibo().getClientId())
+                                .clientSecret(properties.getWeibo().getClientSecret())
+                                .redirectUri(properties.getWeibo().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "coding":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getCoding()) ? null :
+                        new AuthCodingRequest(AuthConfig.builder()
+                                .clientId(properties.getCoding().getClientId())
+                                .clientSecret(properties.getCoding().getClientSecret())
+                                .redirectUri(properties.getCoding().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "tencentCloud":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getTencentCloud()) ? null :
+                        new AuthTencentCloudRequest(AuthConfig.builder()
+                                .clientId(properties.getTencentCloud().getClientId())
+                                .clientSecret(properties.getTencentCloud().getClientSecret())
+                                .redirectUri(properties.getTencentCloud().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "oschina":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getOschina()) ? null :
+                        new AuthOschinaRequest(AuthConfig.builder()
+                                .clientId(properties.getOschina().getClientId())
+                                .clientSecret(properties.getOschina().getClientSecret())
+                                .redirectUri(properties.getOschina().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "alipay":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getAlipay()) ? null :
+                        new AuthAlipayRequest(AuthConfig.builder()
+                                .clientId(properties.getAlipay().getClientId())
+                                .clientSecret(properties.getAlipay().getClientSecret())
+                                .alipayPublicKey(properties.getAlipay().getAlipayPublicKey())
+                                .redirectUri(properties.getAlipay().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "qq":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getQq()) ? null :
+                        new AuthQqRequest(AuthConfig.builder()
+                                .clientId(properties.getQq().getClientId())
+                                .clientSecret(properties.getQq().getClientSecret())
+                                .redirectUri(properties.getQq().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "wechat":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getWechat()) ? null :
+                        new AuthWeChatRequest(AuthConfig.builder()
+                                .clientId(properties.getWechat().getClientId())
+                                .clientSecret(properties.getWechat().getClientSecret())
+                                .redirectUri(properties.getWechat().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "csdn":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getCsdn()) ? null :
+                        new AuthCsdnRequest(AuthConfig.builder()
+                                .clientId(properties.getCsdn().getClientId())
+                                .clientSecret(properties.getCsdn().getClientSecret())
+                                .redirectUri(properties.getCsdn().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "taobao":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getTaobao()) ? null :
+                        new AuthTaobaoRequest(AuthConfig.builder()
+                                .clientId(properties.getTaobao().getClientId())
+                                .clientSecret(properties.getTaobao().getClientSecret())
+                                .redirectUri(properties.getTaobao().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "google":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getGoogle()) ? null :
+                        new AuthGoogleRequest(AuthConfig.builder()
+                                .clientId(properties.getGoogle().getClientId())
+                                .clientSecret(properties.getGoogle().getClientSecret())
+                                .redirectUri(properties.getGoogle().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "facebook":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getFacebook()) ? null :
+                        new AuthFacebookRequest(AuthConfig.builder()
+                                .clientId(properties.getFacebook().getClientId())
+                                .clientSecret(properties.getFacebook().getClientSecret())
+                                .redirectUri(properties.getFacebook().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "douyin":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getDouyin()) ? null :
+                        new AuthDouyinRequest(AuthConfig.builder()
+                                .clientId(properties.getDouyin().getClientId())
+                                .clientSecret(properties.getDouyin().getClientSecret())
+                                .redirectUri(properties.getDouyin().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "linkedin":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getLinkedin()) ? null :
+                        new AuthLinkedinRequest(AuthConfig.builder()
+                                .clientId(properties.getLinkedin().getClientId())
+                                .clientSecret(properties.getLinkedin().getClientSecret())
+                                .redirectUri(properties.getLinkedin().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "microsoft":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getMicrosoft()) ? null :
+                        new AuthMicrosoftRequest(AuthConfig.builder()
+                                .clientId(properties.getMicrosoft().getClientId())
+                                .clientSecret(properties.getMicrosoft().getClientSecret())
+                                .redirectUri(properties.getMicrosoft().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "mi":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getMi()) ? null :
+                        new AuthMiRequest(AuthConfig.builder()
+                                .clientId(properties.getMi().getClientId())
+                                .clientSecret(properties.getMi().getClientSecret())
+                                .redirectUri(properties.getMi().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            case "toutiao":
+                authRequest = (AuthRequest) (!isSupportedAuth(properties.getToutiao()) ? null :
+                        new AuthToutiaoRequest(AuthConfig.builder()
+                                .clientId(properties.getToutiao().getClientId())
+                                .clientSecret(properties.getToutiao().getClientSecret())
+                                .redirectUri(properties.getToutiao().getRedirectUri())
+                                .state(getState(source))
+                                .build()));
+                break;
+            default:
+                break;
+        }
+        return authRequest;
+    }
+
+    public static AuthRequest getAuthRequest(String source) {
+        AuthRequest authRequest = null;
+        switch (source) {
+            case "dingtalk":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthDingTalkRequest.class);
+                break;
+            case "baidu":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthBaiduRequest.class);
+                break;
+            case "github":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthGithubRequest.class);
+                break;
+            case "gitee":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthGiteeRequest.class);
+                break;
+            case "weibo":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthWeiboRequest.class);
+                break;
+            case "coding":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthCodingRequest.class);
+                break;
+            case "tencentCloud":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthTencentCloudRequest.class);
+                break;
+            case "oschina":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthOschinaRequest.class);
+                break;
+            case "alipay":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthAlipayRequest.class);
+                break;
+            case "qq":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthQqRequest.class);
+                break;
+            case "wechat":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthWeChatRequest.class);
+                break;
+            case "csdn":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthCsdnRequest.class);
+                break;
+            case "taobao":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthTaobaoRequest.class);
+                break;
+            case "google":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthGoogleRequest.class);
+                break;
+            case "facebook":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthFacebookRequest.class);
+                break;
+            case "douyin":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthDouyinRequest.class);
+                break;
+            case "linkedin":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthLinkedinRequest.class);
+                break;
+            case "microsoft":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthMicrosoftRequest.class);
+                break;
+            case "mi":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthMiRequest.class);
+                break;
+            case "toutiao":
+                authRequest = (AuthRequest) SpringContext.getBean(AuthToutiaoRequest.class);
+                break;
+            default:
+                break;
+        }
+        if (null == authRequest) {
+            throw new AuthException("未获取到有效的Auth配置");
+        }
+        return authRequest;
+    }
+
+    /**
+     * 获取当前请求可用的{@code state}，不存在时生成新的{@code state}并缓存
+     *
+     * @param source   授权平台
+     * @return 返回state
+     */
+    public static String getState(String source) {
+        String key = (source + IpUtils.getIp()).replaceAll("\\.", "");
+        log.debug("state key：" + key);
+
+        // 优先从缓存中验证
+        if (stateBucket.containsKey(key)) {
+            log.debug("当前请求存在可用的state：" + stateBucket.get(key));
+            return stateBucket.get(key);
+        }
+
+        String state = (source + "_" + IpUtils.getIp() + "_" + UUID.randomUUID().toString().replace("-", "")).replaceAll("\\.", "");
+        log.debug("当前请求不存在可用的state，生成新的state：" + state);
+        stateBucket.put(key, state);
+        return state;
+    }
+
+    /**
+     * 授权成功一次后清空缓存中的<code>state</code>
+     *
+     * @param source   授权平台
+     */
+    public static void removeState(String source) {
+        String key = (source + IpUtils.getIp()).replaceAll("\\.", "");
+        log.info("授权登录成功，清空state: " + stateBucket.get(key));
+        stateBucket.remove(key);
+    }
+
+    public static boolean isSupportedAuth(BoxesAuthxProperties.Authx config) {
+        return null != config
+                && StringUtils.isNotBlank(config.getClientId())
+                && StringUtils.isNotBlank(config.getClientSecret())
+                && StringUtils.isNotBlank(config.getRedirectUri());
+    }
+
+
+}

@@ -1,0 +1,73 @@
+package com.elnotia.saber.starter.boxes.lock.zookeeper;
+
+import com.github.rholder.retry.BlockStrategies;
+import com.github.rholder.retry.Retryer;
+import com.github.rholder.retry.RetryerBuilder;
+import com.github.rholder.retry.StopStrategies;
+import com.github.rholder.retry.WaitStrategies;
+import com.elnotia.saber.starter.boxes.lock.support.AbstractLockTemplate;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.recipes.locks.InterProcessMutex;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * ZookeeperLock Template
+ */
+public class ZookeeperLockTemplate extends AbstractLockTemplate {
+
+	private static final Logger log = LoggerFactory.getLogger(ZookeeperLockTemplate.class);
+	/**
+	 * 分布式锁的根路径
+	 */
+	public static final String DEFAULT_LOCK_ROOT_PATH = "/ROOT_DISTRIBUTE_LOCK/";
+	private InterProcessMutex interProcessMutex = null;
+	private CuratorFramework curatorFramework;
+	private Retryer<Boolean> retry = RetryerBuilder.<Boolean> newBuilder().retryIfException().retryIfException()
+			.withBlockStrategy(BlockStrategies.threadSleepStrategy()).withStopStrategy(StopStrategies.stopAfterAttempt(2))
+			.withWaitStrategy(WaitStrategies.fixedWait(50, TimeUnit.MILLISECONDS)).build();
+
+	public ZookeeperLockTemplate(CuratorFramework curatorFramework) {
+		this.curatorFramework = curatorFramework;
+	}
+
+	@Override
+	public boolean tryLock(String lockKey, long waitTime, long leaseTime) {
+		try {
+			String zkNode = builderLockKey(lockKey);
+			interProcessMutex = new InterProcessMutex(curatorFramework, zkNode);
+			return interProcessMutex.acquire(waitTime, TimeUnit.MILLISECONDS);
+		} catch (Exception e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public void unlock(final String lockKey) {
+
+		try {
+			retry.call(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					// release the mutex acquired in tryLock; a fresh mutex owns no lease
+					interProcessMutex.release();
+					return true;
+				}
+			});
+		} catch (Exception e) {
+			log.error(e.getLocalizedMessage(), e);
+		}
+	}
+
+	private String builderLockKey(String key) {
+		if (StringUtils.isBlank(key)) {
+			throw new NullPointerException("分布式锁Key为空");
+		}
+		return DEFAULT_LOCK_ROOT_PATH + StringUtils.trim(key);
+	}
+}

@@ -1,0 +1,5 @@
+package com.elnotia.saber.starter.boxes.logging;
+
+public enum Action {
+    INSERT, UPDATE, DELETE, SELECT
+}

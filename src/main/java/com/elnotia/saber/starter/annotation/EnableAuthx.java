@@ -1,6 +1,6 @@
 package com.elnotia.saber.starter.annotation;
 
-import com.elnotia.saber.starter.boxes.dingtalk.BoxesDingtalkAutoConfiguration;
+import com.elnotia.saber.starter.boxes.authx.BoxesAuthxAutoConfiguration;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -12,12 +12,12 @@ import java.lang.annotation.Target;
 import org.springframework.context.annotation.Import;
 
 /**
- * @Description : 启用钉钉自动化配置
+ * @Description : 启用第三方授权登录自动化配置
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 @Inherited
-@Import({BoxesDingtalkAutoConfiguration.class})
+@Import({BoxesAuthxAutoConfiguration.class})
 public @interface EnableAuthx {
 }

@@ -44,16 +44,17 @@ public class BoxesDingtalkAutoConfiguration {
     /**
      * 获得配置钉钉的服务.<br/>
      *
+     * @param restTemplate            rest 服务，应用自己声明的优先于 dingTalkRestTemplate
      * @param boxesDingtalkProperties 钉钉配置
      * @return DingTalk services
      */
     @Bean
     @ConditionalOnProperty(prefix = "spring.boxes.dingtalk", value = "enabled", havingValue = "true")
-    public BoxesDingtalkServices boxesDingtalkServices(BoxesDingtalkProperties boxesDingtalkProperties) {
+    public BoxesDingtalkServices boxesDingtalkServices(RestTemplate restTemplate, BoxesDingtalkProperties boxesDingtalkProperties) {
         // The arguments follow the field order of BoxesDingtalkServices, rest template first and
         // properties second, because Lombok's all-args constructor is generated from that order;
         // reordering those fields would break this call.
-        return new BoxesDingtalkServices(dingtalkRestTemplate(), boxesDingtalkProperties);
+        return new BoxesDingtalkServices(restTemplate, boxesDingtalkProperties);
     }
 
 }

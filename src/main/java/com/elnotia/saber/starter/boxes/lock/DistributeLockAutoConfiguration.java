@@ -5,8 +5,10 @@ import com.elnotia.saber.starter.boxes.lock.redis.RedisLockTemplate;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.autoconfigure.data.redis.RedisAutoConfiguration;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
@@ -16,6 +18,7 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.integration.redis.util.RedisLockRegistry;
 
 @Configuration
+@AutoConfigureAfter(RedisAutoConfiguration.class)
 @EnableConfigurationProperties(DistributeLockProperties.class)
 public class DistributeLockAutoConfiguration {
     private static final Logger log = LoggerFactory.getLogger(DistributeLockAutoConfiguration.class);

@@ -4,6 +4,10 @@
  */
 package com.elnotia.saber.starter.boxes.ip2region;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Optional;
 
 import lombok.AllArgsConstructor;
@@ -13,7 +17,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.lionsoul.ip2region.DataBlock;
 import org.lionsoul.ip2region.DbSearcher;
-import org.springframework.util.ResourceUtils;
+import org.springframework.core.io.DefaultResourceLoader;
 
 /**
  * 1.将ip定位到具体区域的类
@@ -32,9 +36,14 @@ public class IPRegionTemplate extends IPRegionInvoker {
     public IPRegionTemplate(IPRegionProperties ipRegionProperties) {
         this.ipRegionProperties = ipRegionProperties;
         try {
-            // ResourceUtils resolves classpath or file locations to a File, whose path string is
-            // what DbSearcher is opened with.
-            String path = ResourceUtils.getFile(ipRegionProperties.getDbLocation()).getPath();
+            // The classpath or file location is copied to a temp file, whose path string is what
+            // DbSearcher is opened with, so a database inside a jar can be opened too.
+            File file = File.createTempFile("ip2region", ".db");
+            file.deleteOnExit();
+            try (InputStream in = new DefaultResourceLoader().getResource(ipRegionProperties.getDbLocation()).getInputStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            String path = file.getPath();
             log.info("[IPRegionTemplate] temp ip2region.db file : {}", path);
             this.dbSearcher = super.dbSearcher(path);
         } catch (Exception e) {

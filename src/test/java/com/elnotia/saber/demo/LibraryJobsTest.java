@@ -8,6 +8,7 @@ import com.elnotia.saber.starter.boxes.SpringEL;
 import com.elnotia.saber.starter.boxes.authx.BoxesAuthxContext;
 import com.elnotia.saber.starter.boxes.ip2region.IPRegion;
 import com.elnotia.saber.starter.boxes.ip2region.IPRegionAutoConfiguration;
+import com.elnotia.saber.starter.boxes.ip2region.IPRegionProperties;
 import com.elnotia.saber.starter.boxes.ip2region.IPRegionSearchType;
 import com.elnotia.saber.starter.boxes.ip2region.IPRegionTemplate;
 import com.elnotia.saber.starter.boxes.lock.LockResult;
@@ -16,7 +17,14 @@ import com.elnotia.saber.starter.boxes.spring.SpringContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import me.zhyd.oauth.exception.AuthException;
 import me.zhyd.oauth.request.AuthGiteeRequest;
@@ -35,6 +43,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.context.ApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class LibraryJobsTest {
@@ -62,12 +74,25 @@ class LibraryJobsTest {
         BoxesAuthxContext.removeState("github");
         assertThat(BoxesAuthxContext.getState("github")).isNotEqualTo(state);
 
+        // each requesting client gets its own state
+        String[] states = new String[3];
+        String[] clients = {"10.0.0.1", "10.0.0.2", "10.0.0.1"};
+        for (int i = 0; i < clients.length; i++) {
+            MockHttpServletRequest request = new MockHttpServletRequest();
+            request.setRemoteAddr(clients[i]);
+            RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+            states[i] = BoxesAuthxContext.getState("github");
+        }
+        RequestContextHolder.resetRequestAttributes();
+        assertThat(states[1]).isNotEqualTo(states[0]);
+        assertThat(states[2]).isEqualTo(states[0]);
+
         assertThatThrownBy(() -> BoxesAuthxContext.getAuthRequest("qq")).isInstanceOf(AuthException.class);
         assertThatThrownBy(() -> BoxesAuthxContext.getAuthRequest("nowhere")).isInstanceOf(AuthException.class);
     }
 
     @Test
-    void ipRegionIsFoundByEverySearch() {
+    void ipRegionIsFoundByEverySearch() throws Exception {
         for (IPRegionSearchType type : IPRegionSearchType.values()) {
             IPRegion region = ipRegionTemplate.getIpRegion(type, "192.168.1.20");
             assertThat(region.getCity()).isEqualTo("内网IP");
@@ -77,6 +102,13 @@ class LibraryJobsTest {
             assertThat(ipRegionTemplate.getIpRegion(type, (192L << 24) + (168 << 16) + (1 << 8) + 20)).isEqualTo(region);
             assertThat(ipRegionTemplate.getIpRegion(type, "8.8.8.8").getCity()).isNull();
         }
+        // a lookup by database path closes the file it opened
+        String path = new ClassPathResource("ip2region/ip2region.db").getFile().getPath();
+        long open = Files.list(Paths.get("/proc/self/fd")).count();
+        for (int i = 0; i < 50; i++) {
+            assertThat(ipRegionTemplate.invoke(IPRegionSearchType.MEMORY_ALGORITYM, path, 20L)).isNotNull();
+        }
+        assertThat(Files.list(Paths.get("/proc/self/fd")).count() - open).isLessThan(10);
     }
 
     @Test
@@ -86,6 +118,23 @@ class LibraryJobsTest {
                 .run(context -> assertThat(context.getBean(IPRegionTemplate.class).getIpRegion(IPRegionSearchType.BTREE_ALGORITHM, "8.8.8.8")).isNull());
         new ApplicationContextRunner().withUserConfiguration(IPRegionAutoConfiguration.class)
                 .run(context -> assertThat(context).doesNotHaveBean(IPRegionTemplate.class));
+    }
+
+    @Test
+    void ipRegionDatabaseIsReadFromAJar() throws Exception {
+        Path jar = Files.createTempFile("application", ".jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("ip2region/ip2region.db"));
+            out.write(new ClassPathResource("ip2region/ip2region.db").getInputStream().readAllBytes());
+        }
+        ClassLoader original = Thread.currentThread().getContextClassLoader();
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{jar.toUri().toURL()}, null)) {
+            Thread.currentThread().setContextClassLoader(loader);
+            IPRegion region = new IPRegionTemplate(new IPRegionProperties()).getIpRegion(IPRegionSearchType.BTREE_ALGORITHM, "127.0.0.1");
+            assertThat(region.getCity()).isEqualTo("内网IP");
+        } finally {
+            Thread.currentThread().setContextClassLoader(original);
+        }
     }
 
     @Test
@@ -107,6 +156,12 @@ class LibraryJobsTest {
             first.unlock("order");
             assertThat(second.tryLock("order", 0, 1000)).isTrue();
             second.unlock("order");
+
+            // each key keeps its own mutex, so unlocking one leaves the other held
+            assertThat(first.tryLock("a") && first.tryLock("b")).isTrue();
+            first.unlock("a");
+            assertThat(second.tryLock("a", 0, 1000)).isTrue();
+            assertThat(second.tryLock("b", 0, 1000)).isFalse();
 
             assertThatThrownBy(() -> first.tryLock(" ")).isInstanceOf(RuntimeException.class);
             assertThatThrownBy(() -> first.execute("order", () -> {

@@ -105,13 +105,14 @@ class RedisJobsTest {
         IdempotentKeyIFaceRedis keys = new IdempotentKeyIFaceRedis(stringRedisTemplate);
         String key = keys.createIdempotentKey(tag, 60_000);
         assertThat(stringRedisTemplate.opsForValue().get("dempotent:" + key)).isEqualTo(tag);
+        assertThat(keys.checkIdempotentKey(key)).isTrue();
         assertThatThrownBy(() -> keys.checkIdempotentKey(key)).isInstanceOf(IdempotentException.class);
-        assertThat(keys.checkIdempotentKey(tag + "-unknown")).isTrue();
+        assertThatThrownBy(() -> keys.checkIdempotentKey(tag + "-unknown")).isInstanceOf(IdempotentException.class);
         assertThatThrownBy(() -> keys.checkIdempotentKey(" ")).isInstanceOf(IllegalArgumentException.class);
 
         String fresh = keys.createIdempotentKey(1000);
         assertThat(stringRedisTemplate.opsForValue().get("dempotent:" + fresh)).isEqualTo(fresh);
-        stringRedisTemplate.delete("dempotent:" + fresh);
+        assertThat(keys.checkIdempotentKey(fresh)).isTrue();
     }
 
     @Test
@@ -122,6 +123,14 @@ class RedisJobsTest {
         assertThat(redisLockTemplate.tryLock(tag, 50)).isTrue();
         Thread.sleep(100);
         assertThat(redisLockTemplate.tryLock(tag)).isTrue();
+        // a holder that outlasted its time and was taken over from another thread leaves the new lock alone
+        assertThat(redisLockTemplate.tryLock(tag + "-slow", 50)).isTrue();
+        Thread.sleep(100);
+        Thread other = new Thread(() -> redisLockTemplate.tryLock(tag + "-slow", 60_000));
+        other.start();
+        other.join();
+        redisLockTemplate.unLock(tag + "-slow");
+        assertThat(stringRedisTemplate.hasKey(tag + "-slow")).isTrue();
         assertThatThrownBy(() -> redisLockTemplate.tryLock("")).isInstanceOf(IllegalArgumentException.class);
 
         Lock lock = redisLockRegistry.obtain(tag);
@@ -130,7 +139,7 @@ class RedisJobsTest {
     }
 
     @Test
-    void userActionsAreCounted() {
+    void userActionsAreCounted() throws Exception {
         RedisTemplate<String, Long> longs = template(Long.class);
         ActionOptions.setOnline(longs, tag, 5L, true);
         ActionOptions.setOnline(longs, tag, 9L, true);
@@ -139,14 +148,15 @@ class RedisJobsTest {
         assertThat(ActionOptions.getOnlineTotal(longs, tag)).isEqualTo(2);
 
         RedisTemplate<String, String> strings = template(String.class);
-        ActionOptions.addSupport(strings, tag, "u1");
-        ActionOptions.addSupport(strings, tag, "u2");
-        ActionOptions.addSupport(strings, tag, "u3");
+        for (String user : new String[]{"u3", "u1", "u2"}) {
+            ActionOptions.addSupport(strings, tag, user);
+            Thread.sleep(2);
+        }
         assertThat(ActionOptions.isSupport(strings, tag, "u2")).isTrue();
         assertThat(ActionOptions.getSupportTotal(strings, tag)).isEqualTo(3);
-        assertThat(ActionOptions.getSupportLately(strings, tag, 1)).containsExactly("u3", "u2");
-        assertThat(ActionOptions.getSupportLimit(strings, tag, 1, false)).containsExactly("u1", "u2");
-        assertThat(ActionOptions.getSupportRange(strings, tag, 1, 2, false)).containsExactly("u2", "u3");
+        assertThat(ActionOptions.getSupportLately(strings, tag, 1)).containsExactly("u2");
+        assertThat(ActionOptions.getSupportLimit(strings, tag, 2, false)).containsExactly("u3", "u1");
+        assertThat(ActionOptions.getSupportRange(strings, tag, 1, 2, false)).containsExactly("u1", "u2");
         assertThat(ActionOptions.remSupport(strings, tag, "u2")).isEqualTo(1);
         assertThat(ActionOptions.isSupport(strings, tag, "u2")).isFalse();
 

@@ -76,8 +76,9 @@ class WebJobsTest {
     }
 
     @Test
-    void corsWithoutPropertiesAllowsAnyOrigin() {
-        new WebApplicationContextRunner().withUserConfiguration(BoxesCorsFilterAutoConfiguration.class).run(context -> {
+    void corsWithoutOriginAllowsAnyOriginWithoutCredentials() {
+        new WebApplicationContextRunner().withUserConfiguration(BoxesCorsFilterAutoConfiguration.class)
+                .withPropertyValues("spring.boxes.cors.allow-credentials=true").run(context -> {
             MockHttpServletRequest request = new MockHttpServletRequest("OPTIONS", "/any");
             request.addHeader("Origin", "http://other.org");
             request.addHeader("Access-Control-Request-Method", "DELETE");
@@ -85,6 +86,7 @@ class WebJobsTest {
             context.getBean(CorsFilter.class).doFilter(request, response, new MockFilterChain());
             assertThat(response.getHeader("Access-Control-Allow-Origin")).isEqualTo("*");
             assertThat(response.getHeader("Access-Control-Allow-Methods")).isEqualTo("DELETE");
+            assertThat(response.getHeader("Access-Control-Allow-Credentials")).isNull();
         });
     }
 

@@ -33,6 +33,9 @@ import me.zhyd.oauth.utils.IpUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 public class BoxesAuthxContext {
     private static final Logger log = LoggerFactory.getLogger(BoxesAuthxContext.class);
@@ -311,16 +314,17 @@ public class BoxesAuthxContext {
      * @return 返回state
      */
     public static String getState(String source) {
-        String key = (source + IpUtils.getIp()).replaceAll("\\.", "");
+        String key = (source + getIp()).replaceAll("\\.", "");
         log.debug("state key：" + key);
 
         // 优先从缓存中验证
-        if (stateBucket.containsKey(key)) {
-            log.debug("当前请求存在可用的state：" + stateBucket.get(key));
-            return stateBucket.get(key);
+        String cached = stateBucket.get(key);
+        if (cached != null) {
+            log.debug("当前请求存在可用的state：" + cached);
+            return cached;
         }
 
-        String state = (source + "_" + IpUtils.getIp() + "_" + UUID.randomUUID().toString().replace("-", "")).replaceAll("\\.", "");
+        String state = (source + "_" + getIp() + "_" + UUID.randomUUID().toString().replace("-", "")).replaceAll("\\.", "");
         log.debug("当前请求不存在可用的state，生成新的state：" + state);
         stateBucket.put(key, state);
         return state;
@@ -332,7 +336,7 @@ public class BoxesAuthxContext {
      * @param source   授权平台
      */
     public static void removeState(String source) {
-        String key = (source + IpUtils.getIp()).replaceAll("\\.", "");
+        String key = (source + getIp()).replaceAll("\\.", "");
         log.info("授权登录成功，清空state: " + stateBucket.get(key));
         stateBucket.remove(key);
     }
@@ -342,6 +346,15 @@ public class BoxesAuthxContext {
                 && StringUtils.isNotBlank(config.getClientId())
                 && StringUtils.isNotBlank(config.getClientSecret())
                 && StringUtils.isNotBlank(config.getRedirectUri());
+    }
+
+    /**
+     * 当前请求的客户端IP；没有请求时（如启动时创建请求对象）取本机IP
+     */
+    private static String getIp() {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        return attributes instanceof ServletRequestAttributes
+                ? ((ServletRequestAttributes) attributes).getRequest().getRemoteAddr() : IpUtils.getIp();
     }
 
 

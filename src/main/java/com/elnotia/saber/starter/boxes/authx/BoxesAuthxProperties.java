@@ -173,7 +173,7 @@ public class BoxesAuthxProperties {
     @Data
     @NoArgsConstructor
     @AllArgsConstructor
-    public class AliPay extends Authx {
+    public static class AliPay extends Authx {
 
         /**
          * 支付宝公钥

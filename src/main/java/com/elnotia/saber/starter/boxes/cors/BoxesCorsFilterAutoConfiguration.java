@@ -74,7 +74,10 @@ public class BoxesCorsFilterAutoConfiguration {
     corsConfiguration.addAllowedOrigin(ValueUtils.val(properties.getOrigin(), "*"));
     corsConfiguration.addAllowedHeader(ValueUtils.val(properties.getAllowedHeader(), "*"));
     corsConfiguration.addAllowedMethod(ValueUtils.val(properties.getMethod(), "*"));
-    corsConfiguration.setAllowCredentials(properties.getAllowCredentials());
+    // Credentials go only with configured origins: with the "*" default any site could send them.
+    if (!corsConfiguration.getAllowedOrigins().contains(CorsConfiguration.ALL)) {
+      corsConfiguration.setAllowCredentials(properties.getAllowCredentials());
+    }
     // Max age and exposed headers are set only when configured, leaving the CorsConfiguration
     // defaults in place otherwise.
     if (properties.getMaxAge() != null) {

@@ -37,7 +37,7 @@ public class BoxesCorsFilterProperties {
     private String exposedHeader;
 
     /**
-     * 是否允许携带凭证.<br/>
+     * 是否允许携带凭证，只在 origin 不是 * 时生效.<br/>
      */
     private Boolean allowCredentials;
 

@@ -38,7 +38,7 @@ public class BoxesDingtalkAutoConfiguration {
     public RestTemplate dingtalkRestTemplate() {
         RestTemplate restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(new StringHttpMessageConverter(StandardCharsets.UTF_8));
-        return new RestTemplate();
+        return restTemplate;
     }
 
     /**

@@ -33,8 +33,8 @@ public class IdempotentKeyIFaceRedis implements IdempotentKeyIFace {
         if (StringUtils.isBlank(key)) {
             throw new IllegalArgumentException("密等串值为空");
         }
-        String val = stringRedisTemplate.opsForValue().get(redisIdempotentKey(key));
-        if (!StringUtils.isBlank(val)) {
+        // 秘钥只能使用一次：删除成功才是有效的首次调用
+        if (!Boolean.TRUE.equals(stringRedisTemplate.delete(redisIdempotentKey(key)))) {
             throw new IdempotentException("密等接口，请勿频繁调用");
         }
         return true;

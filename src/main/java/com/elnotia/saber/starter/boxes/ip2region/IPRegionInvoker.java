@@ -7,6 +7,7 @@
  */
 package com.elnotia.saber.starter.boxes.ip2region;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Optional;
@@ -29,16 +30,26 @@ public class IPRegionInvoker {
     private static final Pattern SPLIT_PATTERN = Pattern.compile("\\|");
 
     public DataBlock invoke(String dbPath, String ip) {
-        // Uses the B-tree search and opens a new DbSearcher for this one call.
+        // Uses the B-tree search and opens a new DbSearcher for this one call, closed after it.
         return invoke(IPRegionSearchType.BTREE_ALGORITHM, dbPath, ip);
     }
 
     public DataBlock invoke(IPRegionSearchType searchType, String dbPath, long ip) {
-        return invoke(searchType, dbSearcher(dbPath), ip);
+        DbSearcher searcher = dbSearcher(dbPath);
+        try {
+            return invoke(searchType, searcher, ip);
+        } finally {
+            close(searcher);
+        }
     }
 
     public DataBlock invoke(IPRegionSearchType searchType, String dbPath, String ip) {
-        return invoke(searchType, dbSearcher(dbPath), ip);
+        DbSearcher searcher = dbSearcher(dbPath);
+        try {
+            return invoke(searchType, searcher, ip);
+        } finally {
+            close(searcher);
+        }
     }
 
     public DataBlock invoke(IPRegionSearchType searchType, DbSearcher searcher, long ip) {
@@ -94,6 +105,16 @@ public class IPRegionInvoker {
             log.error(e.getLocalizedMessage(), e);
             // A null searcher makes every later invoke with it log an error and return null.
             return null;
+        }
+    }
+
+    private void close(@Nullable DbSearcher searcher) {
+        try {
+            if (searcher != null) {
+                searcher.close();
+            }
+        } catch (IOException e) {
+            log.error(e.getLocalizedMessage(), e);
         }
     }
 

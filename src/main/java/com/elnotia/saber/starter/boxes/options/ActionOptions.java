@@ -53,7 +53,7 @@ public class ActionOptions extends OptionExecute implements OptionFormat {
 
     /**
      * Returns true when v was newly added and false when it was already a member; the score is
-     * always 1.
+     * the time it was added.
      */
     public <V> Boolean addSupport(RedisTemplate<String, V> redisTemplate, String k, V v) {
         return zAdd(redisTemplate, toSupportKey(k), v);

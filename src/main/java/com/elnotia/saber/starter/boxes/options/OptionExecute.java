@@ -56,11 +56,11 @@ public class OptionExecute {
     }
 
     /**
-     * Every member gets score 1, so members sort among themselves by their serialized bytes.
-     * Re-adding an existing member returns false and leaves its score at 1.
+     * Each member is scored with the time it was added, in milliseconds, so the highest rank is
+     * the latest. Re-adding an existing member returns false and moves its score to now.
      */
     public static <V> Boolean zAdd(RedisTemplate<String, V> redisTemplate, String k, V v) {
-        return redisTemplate.opsForZSet().add(k, v, 1);
+        return redisTemplate.opsForZSet().add(k, v, System.currentTimeMillis());
     }
 
     public static <V> Long zRem(RedisTemplate<String, V> redisTemplate, String k, Object... v) {
@@ -75,7 +75,8 @@ public class OptionExecute {
     }
 
     public static <V> List<V> zRange(RedisTemplate<String, V> redisTemplate, String k, int size, boolean reverse) {
-        return zRange(redisTemplate, k, 0, size, reverse);
+        // Redis range ends are inclusive, so size members are ranks 0 to size - 1.
+        return zRange(redisTemplate, k, 0, size - 1, reverse);
     }
 
     public static <V> List<V> zRange(RedisTemplate<String, V> redisTemplate, String k, long start, long end, boolean reverse) {

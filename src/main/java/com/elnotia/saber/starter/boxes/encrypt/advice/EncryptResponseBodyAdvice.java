@@ -70,6 +70,7 @@ public class EncryptResponseBodyAdvice implements ResponseBodyAdvice {
             }
         } catch (Exception e) {
             log.error("格式转换错误",e);
+            throw new IllegalStateException("格式转换错误", e);
         }
 
         // The charset name comes from configuration, so the bytes that get encrypted, and thus the

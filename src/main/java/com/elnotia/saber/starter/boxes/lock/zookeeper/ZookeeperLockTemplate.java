@@ -7,7 +7,9 @@ import com.github.rholder.retry.StopStrategies;
 import com.github.rholder.retry.WaitStrategies;
 import com.elnotia.saber.starter.boxes.lock.support.AbstractLockTemplate;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
@@ -26,7 +28,10 @@ public class ZookeeperLockTemplate extends AbstractLockTemplate {
 	 * 分布式锁的根路径
 	 */
 	public static final String DEFAULT_LOCK_ROOT_PATH = "/ROOT_DISTRIBUTE_LOCK/";
-	private InterProcessMutex interProcessMutex = null;
+	/**
+	 * 每个锁路径一个互斥锁，由所有线程共用；InterProcessMutex 自己记录持有的线程
+	 */
+	private final Map<String, InterProcessMutex> interProcessMutexes = new ConcurrentHashMap<>();
 	private CuratorFramework curatorFramework;
 	private Retryer<Boolean> retry = RetryerBuilder.<Boolean> newBuilder().retryIfException().retryIfException()
 			.withBlockStrategy(BlockStrategies.threadSleepStrategy()).withStopStrategy(StopStrategies.stopAfterAttempt(2))
@@ -40,7 +45,7 @@ public class ZookeeperLockTemplate extends AbstractLockTemplate {
 	public boolean tryLock(String lockKey, long waitTime, long leaseTime) {
 		try {
 			String zkNode = builderLockKey(lockKey);
-			interProcessMutex = new InterProcessMutex(curatorFramework, zkNode);
+			InterProcessMutex interProcessMutex = interProcessMutexes.computeIfAbsent(zkNode, node -> new InterProcessMutex(curatorFramework, node));
 			return interProcessMutex.acquire(waitTime, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage(), e);
@@ -54,8 +59,8 @@ public class ZookeeperLockTemplate extends AbstractLockTemplate {
 			retry.call(new Callable<Boolean>() {
 				@Override
 				public Boolean call() throws Exception {
-					// release the mutex acquired in tryLock; a fresh mutex owns no lease
-					interProcessMutex.release();
+					// release the key's mutex acquired in tryLock; a fresh mutex owns no lease
+					interProcessMutexes.get(builderLockKey(lockKey)).release();
 					return true;
 				}
 			});

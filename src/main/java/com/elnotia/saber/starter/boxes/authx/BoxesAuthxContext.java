@@ -49,185 +49,185 @@ public class BoxesAuthxContext {
         AuthRequest authRequest = null;
         switch (source) {
             case "dingtalk":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getDingtalk()) ? null :
+                authRequest = !isSupportedAuth(properties.getDingtalk()) ? null :
                         new AuthDingTalkRequest(AuthConfig.builder()
                                 .clientId(properties.getDingtalk().getClientId())
                                 .clientSecret(properties.getDingtalk().getClientSecret())
                                 .redirectUri(properties.getDingtalk().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "baidu":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getBaidu()) ? null :
+                authRequest = !isSupportedAuth(properties.getBaidu()) ? null :
                         new AuthBaiduRequest(AuthConfig.builder()
                                 .clientId(properties.getBaidu().getClientId())
                                 .clientSecret(properties.getBaidu().getClientSecret())
                                 .redirectUri(properties.getBaidu().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "github":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getGithub()) ? null :
+                authRequest = !isSupportedAuth(properties.getGithub()) ? null :
                         new AuthGithubRequest(AuthConfig.builder()
                                 .clientId(properties.getGithub().getClientId())
                                 .clientSecret(properties.getGithub().getClientSecret())
                                 .redirectUri(properties.getGithub().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "gitee":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getGitee()) ? null :
+                authRequest = !isSupportedAuth(properties.getGitee()) ? null :
                         new AuthGiteeRequest(AuthConfig.builder()
                                 .clientId(properties.getGitee().getClientId())
                                 .clientSecret(properties.getGitee().getClientSecret())
                                 .redirectUri(properties.getGitee().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "weibo":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getWeibo()) ? null :
+                authRequest = !isSupportedAuth(properties.getWeibo()) ? null :
                         new AuthWeiboRequest(AuthConfig.builder()
                                 .clientId(properties.getWeibo().getClientId())
                                 .clientSecret(properties.getWeibo().getClientSecret())
                                 .redirectUri(properties.getWeibo().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "coding":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getCoding()) ? null :
+                authRequest = !isSupportedAuth(properties.getCoding()) ? null :
                         new AuthCodingRequest(AuthConfig.builder()
                                 .clientId(properties.getCoding().getClientId())
                                 .clientSecret(properties.getCoding().getClientSecret())
                                 .redirectUri(properties.getCoding().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "tencentCloud":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getTencentCloud()) ? null :
+                authRequest = !isSupportedAuth(properties.getTencentCloud()) ? null :
                         new AuthTencentCloudRequest(AuthConfig.builder()
                                 .clientId(properties.getTencentCloud().getClientId())
                                 .clientSecret(properties.getTencentCloud().getClientSecret())
                                 .redirectUri(properties.getTencentCloud().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "oschina":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getOschina()) ? null :
+                authRequest = !isSupportedAuth(properties.getOschina()) ? null :
                         new AuthOschinaRequest(AuthConfig.builder()
                                 .clientId(properties.getOschina().getClientId())
                                 .clientSecret(properties.getOschina().getClientSecret())
                                 .redirectUri(properties.getOschina().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "alipay":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getAlipay()) ? null :
+                authRequest = !isSupportedAuth(properties.getAlipay()) ? null :
                         new AuthAlipayRequest(AuthConfig.builder()
                                 .clientId(properties.getAlipay().getClientId())
                                 .clientSecret(properties.getAlipay().getClientSecret())
                                 .alipayPublicKey(properties.getAlipay().getAlipayPublicKey())
                                 .redirectUri(properties.getAlipay().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "qq":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getQq()) ? null :
+                authRequest = !isSupportedAuth(properties.getQq()) ? null :
                         new AuthQqRequest(AuthConfig.builder()
                                 .clientId(properties.getQq().getClientId())
                                 .clientSecret(properties.getQq().getClientSecret())
                                 .redirectUri(properties.getQq().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "wechat":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getWechat()) ? null :
+                authRequest = !isSupportedAuth(properties.getWechat()) ? null :
                         new AuthWeChatRequest(AuthConfig.builder()
                                 .clientId(properties.getWechat().getClientId())
                                 .clientSecret(properties.getWechat().getClientSecret())
                                 .redirectUri(properties.getWechat().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "csdn":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getCsdn()) ? null :
+                authRequest = !isSupportedAuth(properties.getCsdn()) ? null :
                         new AuthCsdnRequest(AuthConfig.builder()
                                 .clientId(properties.getCsdn().getClientId())
                                 .clientSecret(properties.getCsdn().getClientSecret())
                                 .redirectUri(properties.getCsdn().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "taobao":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getTaobao()) ? null :
+                authRequest = !isSupportedAuth(properties.getTaobao()) ? null :
                         new AuthTaobaoRequest(AuthConfig.builder()
                                 .clientId(properties.getTaobao().getClientId())
                                 .clientSecret(properties.getTaobao().getClientSecret())
                                 .redirectUri(properties.getTaobao().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "google":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getGoogle()) ? null :
+                authRequest = !isSupportedAuth(properties.getGoogle()) ? null :
                         new AuthGoogleRequest(AuthConfig.builder()
                                 .clientId(properties.getGoogle().getClientId())
                                 .clientSecret(properties.getGoogle().getClientSecret())
                                 .redirectUri(properties.getGoogle().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "facebook":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getFacebook()) ? null :
+                authRequest = !isSupportedAuth(properties.getFacebook()) ? null :
                         new AuthFacebookRequest(AuthConfig.builder()
                                 .clientId(properties.getFacebook().getClientId())
                                 .clientSecret(properties.getFacebook().getClientSecret())
                                 .redirectUri(properties.getFacebook().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "douyin":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getDouyin()) ? null :
+                authRequest = !isSupportedAuth(properties.getDouyin()) ? null :
                         new AuthDouyinRequest(AuthConfig.builder()
                                 .clientId(properties.getDouyin().getClientId())
                                 .clientSecret(properties.getDouyin().getClientSecret())
                                 .redirectUri(properties.getDouyin().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "linkedin":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getLinkedin()) ? null :
+                authRequest = !isSupportedAuth(properties.getLinkedin()) ? null :
                         new AuthLinkedinRequest(AuthConfig.builder()
                                 .clientId(properties.getLinkedin().getClientId())
                                 .clientSecret(properties.getLinkedin().getClientSecret())
                                 .redirectUri(properties.getLinkedin().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "microsoft":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getMicrosoft()) ? null :
+                authRequest = !isSupportedAuth(properties.getMicrosoft()) ? null :
                         new AuthMicrosoftRequest(AuthConfig.builder()
                                 .clientId(properties.getMicrosoft().getClientId())
                                 .clientSecret(properties.getMicrosoft().getClientSecret())
                                 .redirectUri(properties.getMicrosoft().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "mi":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getMi()) ? null :
+                authRequest = !isSupportedAuth(properties.getMi()) ? null :
                         new AuthMiRequest(AuthConfig.builder()
                                 .clientId(properties.getMi().getClientId())
                                 .clientSecret(properties.getMi().getClientSecret())
                                 .redirectUri(properties.getMi().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             case "toutiao":
-                authRequest = (AuthRequest) (!isSupportedAuth(properties.getToutiao()) ? null :
+                authRequest = !isSupportedAuth(properties.getToutiao()) ? null :
                         new AuthToutiaoRequest(AuthConfig.builder()
                                 .clientId(properties.getToutiao().getClientId())
                                 .clientSecret(properties.getToutiao().getClientSecret())
                                 .redirectUri(properties.getToutiao().getRedirectUri())
                                 .state(getState(source))
-                                .build()));
+                                .build());
                 break;
             default:
                 break;
@@ -239,64 +239,64 @@ public class BoxesAuthxContext {
         AuthRequest authRequest = null;
         switch (source) {
             case "dingtalk":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthDingTalkRequest.class);
+                authRequest = SpringContext.getBean(AuthDingTalkRequest.class);
                 break;
             case "baidu":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthBaiduRequest.class);
+                authRequest = SpringContext.getBean(AuthBaiduRequest.class);
                 break;
             case "github":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthGithubRequest.class);
+                authRequest = SpringContext.getBean(AuthGithubRequest.class);
                 break;
             case "gitee":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthGiteeRequest.class);
+                authRequest = SpringContext.getBean(AuthGiteeRequest.class);
                 break;
             case "weibo":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthWeiboRequest.class);
+                authRequest = SpringContext.getBean(AuthWeiboRequest.class);
                 break;
             case "coding":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthCodingRequest.class);
+                authRequest = SpringContext.getBean(AuthCodingRequest.class);
                 break;
             case "tencentCloud":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthTencentCloudRequest.class);
+                authRequest = SpringContext.getBean(AuthTencentCloudRequest.class);
                 break;
             case "oschina":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthOschinaRequest.class);
+                authRequest = SpringContext.getBean(AuthOschinaRequest.class);
                 break;
             case "alipay":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthAlipayRequest.class);
+                authRequest = SpringContext.getBean(AuthAlipayRequest.class);
                 break;
             case "qq":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthQqRequest.class);
+                authRequest = SpringContext.getBean(AuthQqRequest.class);
                 break;
             case "wechat":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthWeChatRequest.class);
+                authRequest = SpringContext.getBean(AuthWeChatRequest.class);
                 break;
             case "csdn":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthCsdnRequest.class);
+                authRequest = SpringContext.getBean(AuthCsdnRequest.class);
                 break;
             case "taobao":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthTaobaoRequest.class);
+                authRequest = SpringContext.getBean(AuthTaobaoRequest.class);
                 break;
             case "google":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthGoogleRequest.class);
+                authRequest = SpringContext.getBean(AuthGoogleRequest.class);
                 break;
             case "facebook":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthFacebookRequest.class);
+                authRequest = SpringContext.getBean(AuthFacebookRequest.class);
                 break;
             case "douyin":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthDouyinRequest.class);
+                authRequest = SpringContext.getBean(AuthDouyinRequest.class);
                 break;
             case "linkedin":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthLinkedinRequest.class);
+                authRequest = SpringContext.getBean(AuthLinkedinRequest.class);
                 break;
             case "microsoft":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthMicrosoftRequest.class);
+                authRequest = SpringContext.getBean(AuthMicrosoftRequest.class);
                 break;
             case "mi":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthMiRequest.class);
+                authRequest = SpringContext.getBean(AuthMiRequest.class);
                 break;
             case "toutiao":
-                authRequest = (AuthRequest) SpringContext.getBean(AuthToutiaoRequest.class);
+                authRequest = SpringContext.getBean(AuthToutiaoRequest.class);
                 break;
             default:
                 break;

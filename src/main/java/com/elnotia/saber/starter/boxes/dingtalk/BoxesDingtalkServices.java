@@ -379,7 +379,7 @@ public class BoxesDingtalkServices implements Serializable {
     public BoxesDingtalkResponse sendMessageWithToken(String accessToken, DingtalkMessage message) {
         // The token is appended without encoding or validation, so a null token ends the URL with
         // the text null.
-        return sendMessage(buildWehHootEndpoint(accessToken), message);
+        return sendMessage(buildWebHookEndpoint(accessToken), message);
     }
 
     /**
@@ -417,7 +417,7 @@ public class BoxesDingtalkServices implements Serializable {
      * @param accessToken 专属的token
      * @return URL String
      */
-    private String buildWehHootEndpoint(String accessToken) {
+    private String buildWebHookEndpoint(String accessToken) {
         // Plain concatenation: for token abc the result is the endpoint constant with abc
         // appended.
         return WEB_HOOK_ENDPOINT + accessToken;

@@ -76,9 +76,9 @@ public class EncryptResponseBodyAdvice implements ResponseBodyAdvice {
         // The charset name comes from configuration, so the bytes that get encrypted, and thus the
         // ciphertext, change with that setting.
         byte[] data = content.getBytes(Charset.forName(properties.getCharset()));
-        byte[] encodedData = CryptoUtils.encrypt(properties.getCryptoType(),properties.getPublicKey(),data);
+        byte[] encryptedData = CryptoUtils.encrypt(properties.getCryptoType(),properties.getPublicKey(),data);
         // Base64 turns the raw cipher bytes into text that can be sent as a string body.
-        String result = Base64.getEncoder().encodeToString(encodedData);
+        String result = Base64.getEncoder().encodeToString(encryptedData);
         if(properties.isShowLog()) {
             log.info("[加密后的内容] - [{}]",result);
         }

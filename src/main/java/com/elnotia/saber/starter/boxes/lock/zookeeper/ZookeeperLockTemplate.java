@@ -44,7 +44,7 @@ public class ZookeeperLockTemplate extends AbstractLockTemplate {
 	@Override
 	public boolean tryLock(String lockKey, long waitTime, long leaseTime) {
 		try {
-			String zkNode = builderLockKey(lockKey);
+			String zkNode = buildLockKey(lockKey);
 			InterProcessMutex interProcessMutex = interProcessMutexes.computeIfAbsent(zkNode, node -> new InterProcessMutex(curatorFramework, node));
 			return interProcessMutex.acquire(waitTime, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
@@ -60,7 +60,7 @@ public class ZookeeperLockTemplate extends AbstractLockTemplate {
 				@Override
 				public Boolean call() throws Exception {
 					// release the key's mutex acquired in tryLock; a fresh mutex owns no lease
-					interProcessMutexes.get(builderLockKey(lockKey)).release();
+					interProcessMutexes.get(buildLockKey(lockKey)).release();
 					return true;
 				}
 			});
@@ -69,7 +69,7 @@ public class ZookeeperLockTemplate extends AbstractLockTemplate {
 		}
 	}
 
-	private String builderLockKey(String key) {
+	private String buildLockKey(String key) {
 		if (StringUtils.isBlank(key)) {
 			throw new NullPointerException("分布式锁Key为空");
 		}

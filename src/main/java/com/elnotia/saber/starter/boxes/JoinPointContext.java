@@ -79,9 +79,7 @@ public class JoinPointContext {
    * @return Method
    */
   public Method getMethod(JoinPoint joinPoint) {
-    MethodSignature methodSignature = getMethodSignature(joinPoint);
-    Method method = methodSignature.getMethod();
-    return method;
+    return getMethodSignature(joinPoint).getMethod();
   }
 
   /**

@@ -40,8 +40,6 @@ import org.springframework.context.annotation.Configuration;
 @EnableConfigurationProperties(BoxesAuthxProperties.class)
 public class BoxesAuthxAutoConfiguration {
     private static final Logger log = LoggerFactory.getLogger(BoxesAuthxAutoConfiguration.class);
-    public BoxesAuthxAutoConfiguration(){
-    }
         /**
          * 领英
          *

@@ -1,7 +1,5 @@
 package com.elnotia.saber.starter.boxes.authx;
 
-import java.beans.ConstructorProperties;
-
 /**
  * 三方源（认证）
  */
@@ -113,7 +111,6 @@ public enum BoxesAuthxEnum {
         return source;
     }
 
-    @ConstructorProperties({"source"})
     BoxesAuthxEnum(String source) {
         this.source = source;
     }

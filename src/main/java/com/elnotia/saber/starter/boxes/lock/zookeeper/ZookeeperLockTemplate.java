@@ -33,7 +33,7 @@ public class ZookeeperLockTemplate extends AbstractLockTemplate {
 	 */
 	private final Map<String, InterProcessMutex> interProcessMutexes = new ConcurrentHashMap<>();
 	private CuratorFramework curatorFramework;
-	private Retryer<Boolean> retry = RetryerBuilder.<Boolean> newBuilder().retryIfException().retryIfException()
+	private Retryer<Boolean> retry = RetryerBuilder.<Boolean> newBuilder().retryIfException()
 			.withBlockStrategy(BlockStrategies.threadSleepStrategy()).withStopStrategy(StopStrategies.stopAfterAttempt(2))
 			.withWaitStrategy(WaitStrategies.fixedWait(50, TimeUnit.MILLISECONDS)).build();
 

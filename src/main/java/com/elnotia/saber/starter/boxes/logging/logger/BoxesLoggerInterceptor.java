@@ -63,7 +63,7 @@ public class BoxesLoggerInterceptor extends BoxesLoggerHandler {
                     if (annotation.around()) {
                         log.error(
                                 super.getThrowingInfo(
-                                        method.getAnnotation(Logger.class).value(),
+                                        annotation.value(),
                                         MethodParser.getMethodLine(signature, -2)
                                 ),
                                 throwable
